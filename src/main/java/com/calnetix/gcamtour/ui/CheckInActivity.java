@@ -216,9 +216,8 @@ public class CheckInActivity extends FragmentActivity implements GoogleMap.OnMar
                     // The map stays hidden behind the progress view until the club lookup answers.
                     mProgressBar.setVisibility(View.VISIBLE);
                     mMapView.setVisibility(View.GONE);
-                    // Both coordinates are shifted down by 2 degrees before the query. For
-                    // example, 40.5, -74.0 is sent as 38.5, -76.0.
-                    getNearClubs(currentLocation.getLatitude() - 2, currentLocation.getLongitude() - 2);
+                    // The clubs are asked for at the location itself.
+                    getNearClubs(currentLocation.getLatitude(), currentLocation.getLongitude());
                 }else{
                     mListView.setVisibility(View.GONE);
                 }

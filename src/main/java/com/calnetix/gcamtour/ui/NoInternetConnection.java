@@ -73,7 +73,7 @@ public class NoInternetConnection extends AppCompatActivity {
         };
 
 
-        IntentFilter intentFilter = new IntentFilter("com.example.network.NetworkAvailable");
+        IntentFilter intentFilter = new IntentFilter("com.example.netwatch.NetworkAvailable");
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

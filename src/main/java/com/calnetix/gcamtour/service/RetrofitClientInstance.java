@@ -1,0 +1,25 @@
+package com.calnetix.gcamtour.service;
+
+import com.calnetix.gcamtour.client.GCatApi;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The one Retrofit of the app, on GCatApi.BASE_URL. The system property tour.api.url points it at
+ * another server, such as the stub API of a run or a test.
+ */
+public class RetrofitClientInstance {
+
+    private static Retrofit retrofit;
+
+    public static Retrofit getRetrofitInstance() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("tour.api.url", GCatApi.BASE_URL))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}

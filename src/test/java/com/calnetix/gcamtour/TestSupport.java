@@ -1,0 +1,92 @@
+package com.calnetix.gcamtour;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.calnetix.gcamtour.stub.StubApi;
+import com.calnetix.gcamtour.ui.HomeActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/** The stub API of all tests, and what they share: a fresh start, waiting, a page load. */
+public final class TestSupport {
+
+    public static final StubApi API = startApi();
+
+    private static StubApi startApi() {
+        try {
+            StubApi api = new StubApi();
+            System.setProperty("tour.api.url", api.url());
+            return api;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Clears what the screens share in static fields, as a new start of the app would. */
+    public static void freshStart() {
+        HomeActivity.actionBarButtons = new ArrayList<>();
+        HomeActivity.headerList = new ArrayList<>();
+        HomeActivity.childList = new HashMap<>();
+        HomeActivity.comesFromMenu = false;
+        HomeActivity.comesFromPopUp = false;
+        HomeActivity.backToDirectoryPressed = false;
+        HomeActivity.returnedUrl = "";
+        HomeActivity.focusonElement = -1;
+        PageWebView.FIELDS.clear();
+    }
+
+    /** Runs the main looper until the condition holds, as answers of the stub API arrive. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts HomeActivity and waits until its bottom bar and its menu came from the stub API. */
+    public static HomeActivity startHome(Intent intent) {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        waitFor(() -> bar(home).getChildCount() > 0
+                && bar(home).getChildAt(bar(home).getChildCount() - 1).findViewById(R.id.loading_pages).getVisibility() == View.GONE);
+        return home;
+    }
+
+    public static ViewGroup bar(HomeActivity home) {
+        return home.findViewById(R.id.navigation_bottom);
+    }
+
+    /** Tells HomeActivity that the WebView finished loading its page, which holds the given fields. */
+    public static void pageFinished(String... fields) {
+        PageWebView.FIELDS.clear();
+        for (int i = 0; i < fields.length; i += 2) {
+            PageWebView.FIELDS.put(fields[i], fields[i + 1]);
+        }
+        WebView webView = HomeActivity.webView;
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
