@@ -3,6 +3,7 @@ package com.calnetix.gcamtour;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.calnetix.gcamtour.stub.StubApi;
 import com.calnetix.gcamtour.ui.HomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -67,12 +70,23 @@ public final class TestSupport {
         }
     }
 
-    /** Starts HomeActivity and waits until its bottom bar and its menu came from the stub API. */
-    public static HomeActivity startHome(Intent intent) {
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    /**
+     * Starts HomeActivity, with the storage and camera permissions granted, and waits until its
+     * bottom bar and its menu came from the stub API.
+     */
+    public static ActivityController<HomeActivity> startHome(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        final HomeActivity home = controller.get();
         waitFor(() -> bar(home).getChildCount() > 0
                 && bar(home).getChildAt(bar(home).getChildCount() - 1).findViewById(R.id.loading_pages).getVisibility() == View.GONE);
-        return home;
+        return controller;
+    }
+
+    /** A start of HomeActivity from the launcher's delayed path. */
+    public static ActivityController<HomeActivity> startHome() {
+        return startHome(new Intent().putExtra("parents", 1));
     }
 
     public static ViewGroup bar(HomeActivity home) {

@@ -68,7 +68,8 @@ public class StubApi {
         int status = 200;
         Matcher m;
         if (method.equals("GET") && (m = BUTTONS.matcher(path)).matches()) {
-            answer = child(child(customer(m.group(1)), "buttons"), m.group(2));
+            JsonObject buttons = child(customer(m.group(1)), "buttons");
+            answer = buttons != null ? buttons.get(m.group(2)) : null;
         } else if (method.equals("GET") && (m = SECTIONS.matcher(path)).matches()) {
             JsonObject league = child(data.getAsJsonObject("leagues"), m.group(1));
             if (league != null) {
@@ -88,8 +89,11 @@ public class StubApi {
                 answer = wrapped;
             }
         } else if (method.equals("GET") && (m = NEAR_CLUBS.matcher(path)).matches()) {
-            answer = nearClubs(customer(m.group(1)), query.get("latitude"), query.get("longitude"));
-            status = answer == null && customer(m.group(1)) != null ? 400 : 200;
+            JsonObject customer = customer(m.group(1));
+            answer = nearClubs(customer, query.get("latitude"), query.get("longitude"));
+            if (customer != null && answer == null) {
+                status = 400;
+            }
         } else if (method.equals("GET") && (m = MASTER_ROSTER.matcher(path)).matches()) {
             answer = child(customer(m.group(1)), "master_roster");
         } else if (method.equals("POST") && (m = CHECK_INS.matcher(path)).matches()) {

@@ -352,10 +352,11 @@ public class HomeActivity extends AppCompatActivity {
                     loadUrl("https://www.tourweb.example/pages/" + mPageId + "?gcat_mobile_app=true");
                 }
 
-                webView.setWebViewClient(new WebViewClient() {
+                webView.setWebViewClient(new Client() {
 
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     public void onPageFinished(WebView view, String url) {
+                        super.onPageFinished(view, url);
                         backToDirectoryPressed = false;
                         mProgressBar.setVisibility(View.GONE);
                         webView.setVisibility(View.VISIBLE);
