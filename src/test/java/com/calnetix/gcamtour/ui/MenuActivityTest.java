@@ -1,0 +1,105 @@
+package com.calnetix.gcamtour.ui;
+
+import static com.calnetix.gcamtour.TestSupport.bar;
+import static com.calnetix.gcamtour.TestSupport.freshStart;
+import static com.calnetix.gcamtour.TestSupport.pageFinished;
+import static com.calnetix.gcamtour.TestSupport.startHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.calnetix.gcamtour.R;
+import com.calnetix.gcamtour.model.MenuModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest {
+
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void setUp() {
+        freshStart();
+        home = startHome();
+    }
+
+    /** Shows the page with the given fields in HomeActivity, then opens the menu with "More". */
+    private MenuActivity openMenu(String page, String... fields) {
+        home.get().loadUrl("https://www.tourweb.example/pages/" + page + "?gcat_mobile_app=true");
+        pageFinished(fields);
+        bar(home.get()).getChildAt(3).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+    }
+
+    private static void click(ExpandableListView list, long packedPosition) {
+        list.performItemClick(null, list.getFlatListPosition(packedPosition), 0);
+    }
+
+    @Test
+    public void theMenuShowsTheSectionsWithTheCurrentGroupOpenAndAPageTapLoadsIt() {
+        MenuActivity menu = openMenu("5002", "registration_page_id", "6001", "current_user_photo", "");
+        ExpandableListView list = menu.findViewById(R.id.expandableListView);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        String[] names = new String[adapter.getGroupCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((MenuModel) adapter.getGroup(i)).menuName;
+        }
+        assertEquals("[Tournaments, About Us, Store, Sign In / Register]", java.util.Arrays.toString(names));
+        assertTrue(list.isGroupExpanded(0));
+        assertEquals(2, adapter.getChildrenCount(0));
+
+        click(list, ExpandableListView.getPackedPositionForChild(0, 1));
+        assertTrue(menu.isFinishing());
+        home.pause().resume();
+        assertEquals("https://www.tour-portal.example/pages/5003?gcat_mobile_app=true", HomeActivity.webView.getUrl());
+    }
+
+    @Test
+    public void singlePagesExternalSectionsAndSignInDoWhatTheyName() {
+        MenuActivity menu = openMenu("5001", "registration_page_id", "6001", "current_user_photo", "");
+        ExpandableListView list = menu.findViewById(R.id.expandableListView);
+        click(list, ExpandableListView.getPackedPositionForGroup(2));
+        Intent store = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://shop.tourweb.example/", store.getDataString());
+
+        click(list, ExpandableListView.getPackedPositionForGroup(1));
+        assertEquals("https://www.tour-portal.example/pages/5004?gcat_mobile_app=true", HomeActivity.returnedUrl);
+        click(list, ExpandableListView.getPackedPositionForGroup(3));
+        assertEquals("https://www.tour-portal.example/pages/6001?gcat_mobile_app=true", HomeActivity.returnedUrl);
+    }
+
+    @Test
+    public void signOutLeadsToTheLogoutUrl() {
+        MenuActivity menu = openMenu("5001", "is_user_present", "true", "website_id", "88", "current_user_photo", "");
+        ExpandableListView list = menu.findViewById(R.id.expandableListView);
+        click(list, ExpandableListView.getPackedPositionForGroup(3));
+        assertTrue(menu.isFinishing());
+        home.pause().resume();
+        assertEquals("https://www.tour-portal.example/websites/88/logout", HomeActivity.webView.getUrl());
+    }
+
+    @Test
+    public void termsPrivacyAndCloseReturnToHome() {
+        MenuActivity menu = openMenu("5001", "current_user_photo", "");
+        menu.findViewById(R.id.nav_terms).performClick();
+        assertEquals("https://www.tour-portal.example/terms_and_conditions", HomeActivity.returnedUrl);
+        menu.findViewById(R.id.nav_privacy).performClick();
+        assertEquals("https://www.tour-portal.example/privacy_policy", HomeActivity.returnedUrl);
+        menu.findViewById(R.id.close).performClick();
+        assertTrue(menu.isFinishing());
+        assertTrue(!HomeActivity.comesFromMenu);
+    }
+}
