@@ -78,10 +78,14 @@ public final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-        final HomeActivity home = controller.get();
+        waitForMenu(controller.get());
+        return controller;
+    }
+
+    /** Waits until the menu button shows, once the API's buttons and menu have come. */
+    public static void waitForMenu(final HomeActivity home) {
         waitFor(() -> bar(home).getChildCount() > 0
                 && bar(home).getChildAt(bar(home).getChildCount() - 1).findViewById(R.id.loading_pages).getVisibility() == View.GONE);
-        return controller;
     }
 
     /** A start of HomeActivity from the launcher's delayed path. */

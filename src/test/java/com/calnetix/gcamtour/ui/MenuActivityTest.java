@@ -4,11 +4,15 @@ import static com.calnetix.gcamtour.TestSupport.bar;
 import static com.calnetix.gcamtour.TestSupport.freshStart;
 import static com.calnetix.gcamtour.TestSupport.pageFinished;
 import static com.calnetix.gcamtour.TestSupport.startHome;
+import static com.calnetix.gcamtour.TestSupport.waitFor;
+import static com.calnetix.gcamtour.TestSupport.waitForMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -37,6 +41,7 @@ public class MenuActivityTest {
     private MenuActivity openMenu(String page, String... fields) {
         home.get().loadUrl("https://www.tourweb.example/pages/" + page + "?gcat_mobile_app=true");
         pageFinished(fields);
+        waitForMenu(home.get());
         bar(home.get()).getChildAt(3).performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());
@@ -89,6 +94,21 @@ public class MenuActivityTest {
         assertTrue(menu.isFinishing());
         home.pause().resume();
         assertEquals("https://www.tour-portal.example/websites/88/logout", HomeActivity.webView.getUrl());
+    }
+
+    @Test
+    public void backToDirectoryReturnsToTheHomeLeaguesPageAndMenu() {
+        pageFinished("current_league_id", "310");
+        MenuActivity menu = openMenu("5004", "current_league_id", "311", "current_league_name", "Junior Tour", "current_user_photo", "");
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.back_to_directory).getVisibility());
+        assertEquals("Junior Tour", ((TextView) menu.findViewById(R.id.current_league_name)).getText().toString());
+        assertEquals(2, HomeActivity.headerList.size());
+
+        menu.findViewById(R.id.back_to_directory).performClick();
+        assertTrue(menu.isFinishing());
+        home.pause().resume();
+        assertEquals("https://www.tourweb.example/pages/5001?gcat_mobile_app=true", HomeActivity.webView.getUrl());
+        waitFor(() -> HomeActivity.headerList.size() == 4);
     }
 
     @Test
