@@ -82,6 +82,7 @@ public class CheckInActivityTest {
         int before = API.checkIns().size();
         list.performItemClick(null, 0, 0);
         assertEquals(0, CheckInActivity.current_check_position);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.check_in_text).getVisibility());
         assertEquals(before, API.checkIns().size());
         list.performItemClick(null, 0, 0);
         waitFor(() -> checkIn.findViewById(R.id.after_check_in).getVisibility() == View.VISIBLE);

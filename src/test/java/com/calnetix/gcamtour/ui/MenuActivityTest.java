@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -64,6 +66,9 @@ public class MenuActivityTest {
         assertEquals("[Tournaments, About Us, Store, Sign In / Register]", java.util.Arrays.toString(names));
         assertTrue(list.isGroupExpanded(0));
         assertEquals(2, adapter.getChildrenCount(0));
+        TextView current = adapter.getChildView(0, 0, false, null, list).findViewById(R.id.lblListItem);
+        assertEquals("Schedule", current.getText().toString());
+        assertEquals(Color.WHITE, current.getCurrentTextColor());
 
         click(list, ExpandableListView.getPackedPositionForChild(0, 1));
         assertTrue(menu.isFinishing());
@@ -87,8 +92,12 @@ public class MenuActivityTest {
     }
 
     @Test
-    public void signOutLeadsToTheLogoutUrl() {
-        MenuActivity menu = openMenu("5001", "is_user_present", "true", "website_id", "88", "current_user_photo", "");
+    public void aSignedInUserSeesPhotoAndLogoAndSignOutLeadsToTheLogoutUrl() {
+        MenuActivity menu = openMenu("5001", "is_user_present", "true", "website_id", "88", "current_user_photo", "",
+                "current_user_name", "Pat Lee", "current_league_logo", "");
+        assertEquals("Pat Lee", ((TextView) menu.findViewById(R.id.current_user_name)).getText().toString());
+        assertEquals(R.drawable.default_photo, shadowOf(((ImageView) menu.findViewById(R.id.current_user_photo)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.golf_northern_california_logo, shadowOf(((ImageView) menu.findViewById(R.id.second_photo)).getDrawable()).getCreatedFromResId());
         ExpandableListView list = menu.findViewById(R.id.expandableListView);
         click(list, ExpandableListView.getPackedPositionForGroup(3));
         assertTrue(menu.isFinishing());
