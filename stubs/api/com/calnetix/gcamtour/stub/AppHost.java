@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnetix.gcamtour.R;
+import com.calnetix.gcamtour.TestSupport;
 import com.calnetix.gcamtour.model.MenuModel;
 import com.calnetix.gcamtour.ui.HomeActivity;
 import com.calnetix.gcamtour.ui.LauncherActivity;
@@ -27,10 +27,8 @@ import java.time.Duration;
 public class AppHost {
 
     @Test
-    public void run() throws Exception {
-        StubApi api = new StubApi();
-        System.setProperty("tour.api.url", api.url());
-        System.out.println("Stub API at " + api.url());
+    public void run() {
+        System.out.println("Stub API at " + TestSupport.API.url());
 
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         System.out.println("LauncherActivity shows the logo of " + launcher.getPackageName());
@@ -39,14 +37,9 @@ public class AppHost {
         System.out.println("then starts " + next.getComponent().getShortClassName());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        ViewGroup bar = home.findViewById(R.id.navigation_bottom);
-        // The menu button shows once the API's buttons and menu have come.
-        for (int i = 0; i < 1000 && (bar.getChildCount() == 0
-                || bar.getChildAt(bar.getChildCount() - 1).findViewById(R.id.loading_pages).getVisibility() == View.VISIBLE); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestSupport.waitForMenu(home);
         System.out.println("HomeActivity loads " + HomeActivity.webView.getUrl());
+        ViewGroup bar = TestSupport.bar(home);
         StringBuilder buttons = new StringBuilder();
         for (int i = 0; i < bar.getChildCount(); i++) {
             buttons.append(" [").append(((TextView) bar.getChildAt(i).findViewById(R.id.name)).getText()).append(']');

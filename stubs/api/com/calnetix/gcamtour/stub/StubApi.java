@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -177,7 +178,7 @@ public class StubApi {
             out.add("address", club.get("address"));
             out.addProperty("latitude", club.get("latitude").getAsString());
             out.addProperty("longitude", club.get("longitude").getAsString());
-            out.addProperty("miles_away", String.format(java.util.Locale.US, "%.1f", f[0]));
+            out.addProperty("miles_away", String.format(Locale.US, "%.1f", f[0]));
             answer.add(out);
         }
         return answer;

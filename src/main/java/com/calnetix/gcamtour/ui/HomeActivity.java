@@ -319,9 +319,9 @@ public class HomeActivity extends AppCompatActivity {
                 editor.putString("league_id", mLeagueId);
                 editor.apply();
 
+                // The menu is asked for once the buttons have come (callBottomActionButtons): its
+                // button shows only when the menu is ready and the bar is there.
                 callBottomActionButtons();
-
-                callSections(mLeagueId);
 
                 boolean isSet = false;
                 if (getIntent().getExtras() != null) {
@@ -1051,6 +1051,7 @@ public class HomeActivity extends AppCompatActivity {
                     actionBarButtons.add(button);
                     populateBottomActionBarButtons();
                 }
+                callSections(mLeagueId);
             }
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {

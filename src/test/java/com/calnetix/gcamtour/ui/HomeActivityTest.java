@@ -113,7 +113,6 @@ public class HomeActivityTest {
     public void connectionLostOpensTheOfflineScreenFiveSecondsLater() {
         HomeActivity home = startHome().get();
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));

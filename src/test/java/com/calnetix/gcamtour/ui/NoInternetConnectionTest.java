@@ -30,8 +30,8 @@ public class NoInternetConnectionTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-    /** Starts offline at the launcher, which hands on to the offline screen, alone in its task. */
-    private NoInternetConnection startOffline(NetworkInfo network, int activitiesInTask) {
+    /** Starts offline at the launcher, which hands on to the offline screen, in a task of that many screens. */
+    private NoInternetConnection startOffline(int activitiesInTask) {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -46,7 +46,7 @@ public class NoInternetConnectionTest {
     @Test
     public void offlineShowsTheOfflineScreenAndHomeFiveSecondsAfterTheConnectionReturns() {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
-        NoInternetConnection offline = startOffline(network, 1);
+        NoInternetConnection offline = startOffline(1);
         ImageView title = offline.findViewById(R.id.title_image);
         assertEquals(R.drawable.golf_northern_california_logo, shadowOf(title.getDrawable()).getCreatedFromResId());
 
@@ -62,7 +62,7 @@ public class NoInternetConnectionTest {
     @Test
     public void withOtherScreensUnderItTheOfflineScreenJustCloses() {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
-        NoInternetConnection offline = startOffline(network, 2);
+        NoInternetConnection offline = startOffline(2);
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
