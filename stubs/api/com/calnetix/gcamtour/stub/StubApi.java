@@ -76,19 +76,12 @@ public class StubApi {
             if (league != null) {
                 JsonArray sections = new JsonArray();
                 for (JsonElement id : league.getAsJsonArray("sections")) {
-                    JsonObject wrapped = new JsonObject();
-                    wrapped.add("section", section(id.getAsString(), false));
-                    sections.add(wrapped);
+                    sections.add(section(id.getAsString(), false));
                 }
                 answer = sections;
             }
         } else if (method.equals("GET") && (m = SECTION.matcher(path)).matches()) {
-            JsonObject section = section(m.group(1), true);
-            if (section != null) {
-                JsonObject wrapped = new JsonObject();
-                wrapped.add("section", section);
-                answer = wrapped;
-            }
+            answer = section(m.group(1), true);
         } else if (method.equals("GET") && (m = NEAR_CLUBS.matcher(path)).matches()) {
             JsonObject customer = customer(m.group(1));
             answer = nearClubs(customer, query.get("latitude"), query.get("longitude"));
@@ -138,6 +131,7 @@ public class StubApi {
         return parent != null && parent.has(key) ? parent.getAsJsonObject(key) : null;
     }
 
+    /** A section as the API wraps it, {"section": {...}}, or null when there is none. */
     private JsonObject section(String id, boolean withPages) {
         JsonObject stored = child(data.getAsJsonObject("sections"), id);
         if (stored == null) {
@@ -148,7 +142,9 @@ public class StubApi {
         if (!withPages) {
             section.remove("pages");
         }
-        return section;
+        JsonObject wrapped = new JsonObject();
+        wrapped.add("section", section);
+        return wrapped;
     }
 
     /** The customer's clubs within its radius of the point, nearest first, by great-circle distance. */
