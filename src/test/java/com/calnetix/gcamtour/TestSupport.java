@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.calnetix.gcamtour.service.RetrofitClientInstance;
 import com.calnetix.gcamtour.stub.StubApi;
 import com.calnetix.gcamtour.ui.HomeActivity;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -35,6 +37,18 @@ public final class TestSupport {
             return api;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Points the app at another address of the API, as the setting tour.api.url does at a start. */
+    public static void apiAt(String url) {
+        System.setProperty("tour.api.url", url);
+        try {
+            Field retrofit = RetrofitClientInstance.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            retrofit.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -140,7 +140,8 @@ public class FirebaseInstanceIdService extends FirebaseMessagingService {
         }
 
 
-        notificationBuilder.setContentText(remoteMessage.getNotification().getBody())
+        // A message with only a data payload has no notification part: its text is in "message".
+        notificationBuilder.setContentText(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : remoteMessage.getData().get("message"))
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
 

@@ -471,6 +471,8 @@ public class CheckInActivity extends FragmentActivity implements GoogleMap.OnMar
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 Toast.makeText(CheckInActivity.this, "Get near clubs error " + t.getMessage(), Toast.LENGTH_LONG).show();
+                mMapView.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.GONE);
                 Log.d("Get near clubs error", t.getMessage());
             }
         });

@@ -153,15 +153,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        if (page_id.equals(getGroup(groupPosition).pageId)){
-
-            // An empty name means no header has claimed the highlight yet.
-            if (focused_button_name.equals("") || focused_button_name.equals(headerTitle)){
-                convertView.setBackgroundColor(Color.parseColor("#457AB2"));
-                lblListHeader.setTextColor(Color.WHITE);
-                border.setVisibility(View.GONE);
-                focused_button_name = headerTitle;
-            }
+        // An empty name means no header has claimed the highlight yet.
+        if (page_id.equals(getGroup(groupPosition).pageId)
+                && (focused_button_name.equals("") || focused_button_name.equals(headerTitle))){
+            convertView.setBackgroundColor(Color.parseColor("#457AB2"));
+            lblListHeader.setTextColor(Color.WHITE);
+            border.setVisibility(View.GONE);
+            focused_button_name = headerTitle;
         }else {
             convertView.setBackgroundColor(Color.WHITE);
             lblListHeader.setTextColor(Color.parseColor("#6c6c6c"));

@@ -120,6 +120,7 @@ public class HomeActivity extends AppCompatActivity {
     private String page_id = "";
     private boolean goBack_pressed = false;
     private boolean isNetworkAvailable = false;
+    private BroadcastReceiver networkReceiver;
 
     public HomeActivity() {
     }
@@ -156,6 +157,12 @@ public class HomeActivity extends AppCompatActivity {
         comesFromPopUp = false;
         comesFromMenu = false;
         returnedUrl= "";
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        super.onDestroy();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -198,7 +205,7 @@ public class HomeActivity extends AppCompatActivity {
 
         IntentFilter intentFilter = new IntentFilter("com.example.netwatch.NetworkAvailable");
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 isNetworkAvailable = intent.getBooleanExtra("isNetworkAvailable", false);
@@ -310,6 +317,11 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onResponse(retrofit2.Call<MasterRosterRegistration> call, Response<MasterRosterRegistration> response) {
                 MasterRosterRegistration master = response.body();
+                // An error status carries no body: it is reported as a failed request.
+                if (master == null) {
+                    onFailure(call, new retrofit2.HttpException(response));
+                    return;
+                }
                 mLeagueId = master.getLeague_id();
                 mPageId = master.getPage_id();
 
@@ -606,6 +618,11 @@ public class HomeActivity extends AppCompatActivity {
                         } else if (pages.getPages().size() == 0 && sections.get(finalI).getExternalLink() != null && !sections.get(finalI).getExternalLink().equals("")) {
                             MenuModel menuModel = new MenuModel(sections.get(finalI).getName(), true, false, null, null, sections.get(finalI).getExternalLink());
                             headerList.add(menuModel);
+                        } else if (pages.getPages().size() == 0) {
+                            // A section with neither pages nor a link opens nothing: a group with no children.
+                            MenuModel menuModel = new MenuModel(sections.get(finalI).getName(), true, true, "", sections.get(finalI).getId(), "");
+                            headerList.add(menuModel);
+                            childList.put(menuModel, childModelsList);
                         } else {
                             MenuModel menuModel = new MenuModel(sections.get(finalI).getName(), true, false, pages.getPages().get(0).getLogoUrl(), pages.getPages().get(0).getId(), pages.getPages().get(0).getExternalLink());
                             headerList.add(menuModel);

@@ -22,6 +22,7 @@ public class LauncherActivity extends AppCompatActivity {
     private ImageView logo;
     // This is the time duration
     private static int SPLASH_TIME_OUT = 2000;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class LauncherActivity extends AppCompatActivity {
                 }else {
                     // The delayed path sends "parents" instead of page_id and finishes the
                     // launcher after starting HomeActivity.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -85,7 +86,7 @@ public class LauncherActivity extends AppCompatActivity {
                     }, SPLASH_TIME_OUT);
                 }
             }else {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -102,6 +103,13 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen before the delay cancels the start of HomeActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

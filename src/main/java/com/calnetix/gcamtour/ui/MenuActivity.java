@@ -328,7 +328,7 @@ public class MenuActivity extends Activity {
                             }
                             finish();
                         }
-                        else if(headerInfo.menuName == "Sign Out") {
+                        else if(headerInfo.menuName.equals("Sign Out")) {
                             HomeActivity.returnedUrl = "https://www.tour-portal.example/websites/"+website_id+"/logout";
                             // Logging out also clears WebView web storage for all origins.
                             WebStorage.getInstance().deleteAllData();

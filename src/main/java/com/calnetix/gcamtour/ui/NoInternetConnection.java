@@ -24,6 +24,7 @@ public class NoInternetConnection extends AppCompatActivity {
     Runnable finishRunnable;
     Runnable homeRunnable;
     private boolean isNetworkAvailable = false;
+    private BroadcastReceiver networkReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class NoInternetConnection extends AppCompatActivity {
 
 
         IntentFilter intentFilter = new IntentFilter("com.example.netwatch.NetworkAvailable");
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 isNetworkAvailable = intent.getBooleanExtra("isNetworkAvailable",false);
@@ -99,5 +100,11 @@ public class NoInternetConnection extends AppCompatActivity {
                 }
             }
         }, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        super.onDestroy();
     }
 }

@@ -60,4 +60,16 @@ public class FirebaseInstanceIdServiceTest {
         startHome(open);
         assertEquals("https://www.tourweb.example/pages/5003?gcat_mobile_app=true", HomeActivity.webView.getUrl());
     }
+
+    @Test
+    public void aDataOnlyMessageIsNotifiedWithItsMessageAndKeepsItsPage() {
+        Bundle data = new Bundle();
+        data.putString("message", "Tee times are out");
+        data.putString("page_id", "5002");
+        service.onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Tee times are out", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
+        assertEquals("5002", service.getSharedPreferences("redirect_after_notification", 0).getString("redirect_after_notification", null));
+    }
 }

@@ -1,6 +1,7 @@
 package com.calnetix.gcamtour.ui;
 
 import static com.calnetix.gcamtour.TestSupport.API;
+import static com.calnetix.gcamtour.TestSupport.apiAt;
 import static com.calnetix.gcamtour.TestSupport.freshStart;
 import static com.calnetix.gcamtour.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -56,16 +60,20 @@ public class CheckInActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void nearClubsComeNearestFirstAndTwoTapsCheckIn() {
+    /** Grants location and puts the last known location at the given point. */
+    private static void locatedAt(double latitude, double longitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(37.80);
-        here.setLongitude(-122.27);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setTime(1000);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
 
+    @Test
+    public void nearClubsComeNearestFirstAndTwoTapsCheckIn() {
+        locatedAt(37.80, -122.27);
         final CheckInActivity checkIn = start("true");
         final ListView list = checkIn.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null);
@@ -95,6 +103,25 @@ public class CheckInActivityTest {
 
         checkIn.findViewById(R.id.current_and_upcoming_events).performClick();
         assertEquals("https://www.tourapp.example/pages/5001?gcat_mobile_app=true", HomeActivity.returnedUrl);
+    }
+
+    @Test
+    public void aFailedClubLookupStillShowsTheMap() throws IOException {
+        locatedAt(37.80, -122.27);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        apiAt("http://127.0.0.1:" + closedPort + "/");
+        try {
+            CheckInActivity checkIn = start("true");
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Get near clubs error"));
+            assertEquals(View.VISIBLE, checkIn.findViewById(R.id.map_view).getVisibility());
+            assertEquals(View.GONE, checkIn.findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            apiAt(API.url());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calnetix.gcamtour.ui;
 
 import static com.calnetix.gcamtour.TestSupport.API;
+import static com.calnetix.gcamtour.TestSupport.apiAt;
 import static com.calnetix.gcamtour.TestSupport.bar;
 import static com.calnetix.gcamtour.TestSupport.freshStart;
 import static com.calnetix.gcamtour.TestSupport.pageFinished;
@@ -38,14 +39,21 @@ import com.calnetix.gcamtour.client.GCatApi;
 import com.calnetix.gcamtour.interfaces.RetrofitApi;
 import com.calnetix.gcamtour.service.RetrofitClientInstance;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +131,36 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aClosedHomeNoLongerListensToTheNetwork() {
+        ActivityController<HomeActivity> controller = startHome();
+        HomeActivity home = controller.get();
+        controller.pause().stop().destroy();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void anErrorStatusForTheRosterFailsWithAMessage() throws IOException {
+        HttpServer unavailable = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        unavailable.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        unavailable.start();
+        apiAt("http://127.0.0.1:" + unavailable.getAddress().getPort() + "/");
+        try {
+            Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("parents", 1)).setup();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Get master roster registration dataHTTP 503 Service Unavailable", ShadowToast.getTextOfLatestToast());
+        } finally {
+            apiAt(API.url());
+            unavailable.stop(0);
+        }
+    }
+
+    @Test
     public void aConnectionBackWithinFiveSecondsKeepsHome() {
         HomeActivity home = startHome().get();
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -171,8 +209,12 @@ public class HomeActivityTest {
         assertEquals(4, HomeActivity.headerList.size());
         pageFinished("current_league_id", "310");
         pageFinished("current_league_id", "311");
-        waitFor(() -> HomeActivity.headerList.size() == 2);
+        waitFor(() -> HomeActivity.headerList.size() == 3);
         assertEquals("About Us", HomeActivity.headerList.get(0).menuName);
+        // A section with neither pages nor a link is a group with no children.
+        assertEquals("Archive", HomeActivity.headerList.get(1).menuName);
+        assertTrue(HomeActivity.headerList.get(1).hasChildren);
+        assertTrue(HomeActivity.childList.get(HomeActivity.headerList.get(1)).isEmpty());
     }
 
     @Test

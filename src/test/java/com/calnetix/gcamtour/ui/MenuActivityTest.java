@@ -111,7 +111,7 @@ public class MenuActivityTest {
         MenuActivity menu = openMenu("5004", "current_league_id", "311", "current_league_name", "Junior Tour", "current_user_photo", "");
         assertEquals(View.VISIBLE, menu.findViewById(R.id.back_to_directory).getVisibility());
         assertEquals("Junior Tour", ((TextView) menu.findViewById(R.id.current_league_name)).getText().toString());
-        assertEquals(2, HomeActivity.headerList.size());
+        assertEquals(3, HomeActivity.headerList.size());
 
         menu.findViewById(R.id.back_to_directory).performClick();
         assertTrue(menu.isFinishing());

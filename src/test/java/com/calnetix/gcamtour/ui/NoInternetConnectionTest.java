@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -31,7 +32,7 @@ public class NoInternetConnectionTest {
     private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     /** Starts offline at the launcher, which hands on to the offline screen, in a task of that many screens. */
-    private NoInternetConnection startOffline(int activitiesInTask) {
+    private ActivityController<NoInternetConnection> startOffline(int activitiesInTask) {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -40,13 +41,13 @@ public class NoInternetConnectionTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.numActivities = activitiesInTask;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        return Robolectric.buildActivity(NoInternetConnection.class, next).setup().get();
+        return Robolectric.buildActivity(NoInternetConnection.class, next).setup();
     }
 
     @Test
     public void offlineShowsTheOfflineScreenAndHomeFiveSecondsAfterTheConnectionReturns() {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
-        NoInternetConnection offline = startOffline(1);
+        NoInternetConnection offline = startOffline(1).get();
         ImageView title = offline.findViewById(R.id.title_image);
         assertEquals(R.drawable.golf_northern_california_logo, shadowOf(title.getDrawable()).getCreatedFromResId());
 
@@ -62,11 +63,22 @@ public class NoInternetConnectionTest {
     @Test
     public void withOtherScreensUnderItTheOfflineScreenJustCloses() {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
-        NoInternetConnection offline = startOffline(2);
+        NoInternetConnection offline = startOffline(2).get();
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(offline.isFinishing());
         assertNull(shadowOf(offline).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClosedOfflineScreenNoLongerListensToTheNetwork() {
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        ActivityController<NoInternetConnection> offline = startOffline(1);
+        offline.pause().stop().destroy();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(offline.get()).getNextStartedActivity());
     }
 }
