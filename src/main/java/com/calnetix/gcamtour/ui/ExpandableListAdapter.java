@@ -28,7 +28,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private HashMap<MenuModel, ArrayList<MenuModel>> listDataChild;
     /**
      * Holds the title of the first header drawn highlighted. Once set, a later header with the
-     * same pageId but a different title is not highlighted. The shown code never clears it.
+     * same pageId but a different title is not highlighted. Nothing clears it.
      */
     private String focused_button_name = "", page_id;
 
@@ -41,10 +41,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public MenuModel getChild(int groupPosition, int childPosititon) {
+    public MenuModel getChild(int groupPosition, int childPosition) {
         // The map has no entry for a header without children, so this would dereference null.
         // Callers rely on getChildrenCount returning 0 to never ask for such a child.
-        return this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosititon);
+        return this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosition);
     }
 
     /**
@@ -57,19 +57,19 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public View getChildView(int focus_group_position, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final String childText = getChild(focus_group_position, childPosition).menuName;
+        final String childText = getChild(groupPosition, childPosition).menuName;
 
         // child rows are always inflated fresh
-        LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (HomeActivity.isTablet){
-            convertView = infalInflater.inflate(R.layout.list_group_child_t, null);
+            convertView = inflater.inflate(R.layout.list_group_child_t, null);
             // Heights are raw pixels (100 on tablet, 160 on phone), not density-scaled.
-            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) 100));
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));
         }else {
-            convertView = infalInflater.inflate(R.layout.list_group_child, null);
-            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) 160));
+            convertView = inflater.inflate(R.layout.list_group_child, null);
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 160));
         }
         final TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
         TextView border = (TextView) convertView.findViewById(R.id.border);
@@ -77,12 +77,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         txtListChild.setText(childText);
 
         // page_id must be non-null here and in getGroupView.
-        if (page_id.equals(getChild(focus_group_position, childPosition).pageId)){
+        if (page_id.equals(getChild(groupPosition, childPosition).pageId)){
             convertView.setBackgroundColor(Color.parseColor("#457AB2"));
             txtListChild.setTextColor(Color.WHITE);
             // The group of the highlighted child is published only when that child is actually
             // rendered, which means its group is expanded.
-            HomeActivity.focus_group_position = focus_group_position;
+            HomeActivity.focus_group_position = groupPosition;
             border.setVisibility(View.GONE);
         }else {
             convertView.setBackgroundColor(Color.WHITE);
@@ -122,13 +122,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         final String headerTitle = getGroup(groupPosition).menuName;
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (!HomeActivity.isTablet) {
-                convertView = infalInflater.inflate(R.layout.list_group_header, null);
-                convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) 180));
+                convertView = inflater.inflate(R.layout.list_group_header, null);
+                convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 180));
             }else {
-                convertView = infalInflater.inflate(R.layout.list_group_header_t, null);
-                convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) 110));
+                convertView = inflater.inflate(R.layout.list_group_header_t, null);
+                convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 110));
             }
         }
 
