@@ -83,7 +83,7 @@ public class CheckInActivity extends FragmentActivity implements GoogleMap.OnMar
      * Holds only club markers, added in club_list order by addNearClubs, so one list position
      * indexes both lists.
      */
-    ArrayList<Marker> markerOptions = new ArrayList<>();
+    ArrayList<Marker> clubMarkers = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -128,8 +128,8 @@ public class CheckInActivity extends FragmentActivity implements GoogleMap.OnMar
                 // selection.
                 LatLng latLng = new LatLng(club_list.get(position).getLatitude(), club_list.get(position).getLongitude());
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
-                // Relies on markerOptions and club_list having the same order and length.
-                markerOptions.get(position).showInfoWindow();
+                // Relies on clubMarkers and club_list having the same order and length.
+                clubMarkers.get(position).showInfoWindow();
                 if (current_check_position == -1) {
                     current_check_position = position;
                 }else if(current_check_position == position){
@@ -249,7 +249,7 @@ public class CheckInActivity extends FragmentActivity implements GoogleMap.OnMar
         // second-to-last is check-in, so the list needs at least two entries.
         for(int i=0; i < HomeActivity.actionBarButtons.size(); i++){
             View child = getLayoutInflater().inflate(R.layout.bottom_action_bar, null);
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);             child.setLayoutParams(layoutParams);
+            child.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             TextView name = child.findViewById(R.id.name);
             name.setText(HomeActivity.actionBarButtons.get(i).getName());
             name.setSingleLine(true);
@@ -267,8 +267,7 @@ public class CheckInActivity extends FragmentActivity implements GoogleMap.OnMar
                 }
             }
             mBottomActionBar.addView(child);
-            final int finalI = i;
-            listener(child, finalI);
+            listener(child, i);
         }
 
         //Set Default color for check in button
@@ -302,7 +301,7 @@ public class CheckInActivity extends FragmentActivity implements GoogleMap.OnMar
                         intent.putExtra("current_user_member_id", current_user_member_id);
                         intent.putExtra("is_user_present",is_user_present);
                         intent.putExtra("page_id",page_id);
-                        intent.putExtra("package_name", getPackageName().toString());
+                        intent.putExtra("package_name", getPackageName());
                         intent.putExtra("back_to_directory", back_to_directory);
                         intent.putExtra("current_league_name", current_league_name);
                         startActivity(intent);
@@ -390,9 +389,7 @@ public class CheckInActivity extends FragmentActivity implements GoogleMap.OnMar
         MarkerOptions marker = new MarkerOptions().position(latLng)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.golfer));
 
-        ArrayList<Marker>markerOptions = new ArrayList<>();
-        Marker m = map.addMarker(marker);
-        markerOptions.add(m);
+        map.addMarker(marker);
         // Runs after the club list is filled, because getMapAsync is called only when the club
         // response has been parsed.
         addNearClubs();
@@ -415,14 +412,14 @@ public class CheckInActivity extends FragmentActivity implements GoogleMap.OnMar
                         .icon(BitmapDescriptorFactory.fromBitmap(b));
                 marker.title(club_list.get(i).getClubName());
                 Marker m = map.addMarker(marker);
-                markerOptions.add(m);
+                clubMarkers.add(m);
             }
         }
     }
 
     // To fetch the clubs near the given position
-    private void getNearClubs(double  lat, double lang){
-        RetrofitClientInstance.getRetrofitInstance().create(RetrofitApi.class).getNearClubs(GCatApi.CUSTOMER_ID, String.valueOf(lat), String.valueOf(lang)).enqueue(new retrofit2.Callback<JsonArray>() {
+    private void getNearClubs(double lat, double lng){
+        RetrofitClientInstance.getRetrofitInstance().create(RetrofitApi.class).getNearClubs(GCatApi.CUSTOMER_ID, String.valueOf(lat), String.valueOf(lng)).enqueue(new retrofit2.Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if (response != null){

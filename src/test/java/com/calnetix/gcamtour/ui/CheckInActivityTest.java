@@ -82,9 +82,9 @@ public class CheckInActivityTest {
         assertEquals("Harbor Point Golf Club", text(nearest, R.id.club_name));
         assertEquals("0.9 miles", text(nearest, R.id.club_miles_away));
         assertEquals("Ridge View Country Club", text(list.getAdapter().getView(1, null, list), R.id.club_name));
-        assertEquals(4, checkIn.markerOptions.size());
+        assertEquals(4, checkIn.clubMarkers.size());
 
-        checkIn.onMarkerClick(checkIn.markerOptions.get(2));
+        checkIn.onMarkerClick(checkIn.clubMarkers.get(2));
         assertEquals(2, CheckInActivity.current_check_position);
 
         int before = API.checkIns().size();
