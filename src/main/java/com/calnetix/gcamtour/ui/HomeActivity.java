@@ -122,9 +122,6 @@ public class HomeActivity extends AppCompatActivity {
     private boolean isNetworkAvailable = false;
     private BroadcastReceiver networkReceiver;
 
-    public HomeActivity() {
-    }
-
     @Override
     protected void onResume() {
         super.onResume();
@@ -182,10 +179,10 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-            if (permissionCheck != PackageManager.PERMISSION_GRANTED || permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED || cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
@@ -218,11 +215,11 @@ public class HomeActivity extends AppCompatActivity {
 
         webView = (WebView) findViewById(R.id.webview);
 
-        WebSettings webSettingss = webView.getSettings();
-        webSettingss.setJavaScriptEnabled(true);
-        webSettingss.setDomStorageEnabled(true);
-        webSettingss.setAllowFileAccess(true);
-        webSettingss.setAllowContentAccess(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowContentAccess(true);
 
         webView.getSettings().setBuiltInZoomControls(true);
 
@@ -299,8 +296,7 @@ public class HomeActivity extends AppCompatActivity {
         webView.addJavascriptInterface(new WebAppInterface(this), "Android");
 
         webView.setWebViewClient(new Client());
-        webView.setWebChromeClient(new
-                ChromeClient());
+        webView.setWebChromeClient(new ChromeClient());
         webView.getSettings().setGeolocationDatabasePath(getFilesDir().getPath());
         webView.setDownloadListener(new DownloadListener() {
             @Override
@@ -396,8 +392,8 @@ public class HomeActivity extends AppCompatActivity {
 
                         getCurrentUserId();
 
-                        String script3 = "document.getElementById('current_user_photo').value;";
-                        webView.evaluateJavascript(script3, new ValueCallback<String>() {
+                        String userPhotoScript = "document.getElementById('current_user_photo').value;";
+                        webView.evaluateJavascript(userPhotoScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
                                 s = s.substring(1, s.length() - 1); // remove quotes
@@ -412,32 +408,32 @@ public class HomeActivity extends AppCompatActivity {
                             }
                         });
 
-                        String script5 = "document.getElementById('registration_page_id').value;";
-                        webView.evaluateJavascript(script5, new ValueCallback<String>() {
+                        String registrationPageIdScript = "document.getElementById('registration_page_id').value;";
+                        webView.evaluateJavascript(registrationPageIdScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
                                 registration_page_id = s.substring(1, s.length() - 1);
                             }
                         });
 
-                        String script6 = "document.getElementById('registration_page_link').value;";
-                        webView.evaluateJavascript(script6, new ValueCallback<String>() {
+                        String registrationPageLinkScript = "document.getElementById('registration_page_link').value;";
+                        webView.evaluateJavascript(registrationPageLinkScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
                                 registration_page_link = s.substring(1, s.length() - 1);
                             }
                         });
 
-                        String script7 = "document.getElementById('website_id').value;";
-                        webView.evaluateJavascript(script7, new ValueCallback<String>() {
+                        String websiteIdScript = "document.getElementById('website_id').value;";
+                        webView.evaluateJavascript(websiteIdScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
                                 website_id = s.substring(1, s.length() - 1);
                             }
                         });
 
-                        String script8 = "document.getElementById('is_user_present').value;";
-                        webView.evaluateJavascript(script8, new ValueCallback<String>() {
+                        String userPresentScript = "document.getElementById('is_user_present').value;";
+                        webView.evaluateJavascript(userPresentScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
                                 s = s.substring(1, s.length() - 1);
@@ -568,16 +564,12 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean
-    onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.
-                canGoBack()) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        return super.
-                onKeyDown(keyCode,
-                        event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -736,8 +728,8 @@ public class HomeActivity extends AppCompatActivity {
     private void focusBottomActionBar(String url) {
         String[] chunks = url.split(Pattern.quote("?"));
         String new_url = chunks[0];
-        String[] chunks1 = new_url.split("/");
-        page_id = chunks1[chunks1.length - 1];
+        String[] pathParts = new_url.split("/");
+        page_id = pathParts[pathParts.length - 1];
         boolean focused = false;
         for (int i = 0; i < actionBarButtons.size(); i++) {
             for (int j = 0; j < actionBarButtons.get(i).getLink().size(); j++) {
@@ -797,7 +789,7 @@ public class HomeActivity extends AppCompatActivity {
                         intent.putExtra("current_user_member_id", current_user_member_id);
                         intent.putExtra("is_user_present", is_user_present);
                         intent.putExtra("page_id", page_id);
-                        intent.putExtra("package_name",getPackageName().toString());
+                        intent.putExtra("package_name",getPackageName());
 
                         if ((backToDirectoryPressed != true) && current_league_id != null && !current_league_id.equals("ul")) {
                             if (mLeagueId != null) {
@@ -853,8 +845,8 @@ public class HomeActivity extends AppCompatActivity {
                         startActivity(intent);
                     } else if (actionBarButtons.get(position).isExternalLink() == false) {
                         focusBottomLayout(bottomLayout, R.color.focus_color);
-                        LinearLayout bottomLayout1 = (LinearLayout) mBottomActionBar.getChildAt(actionBarButtons.size() - 1);
-                        focusBottomLayout(bottomLayout1, R.color.darkgray);
+                        LinearLayout menuLayout = (LinearLayout) mBottomActionBar.getChildAt(actionBarButtons.size() - 1);
+                        focusBottomLayout(menuLayout, R.color.darkgray);
                         loadUrl("https://www.tourweb.example/pages/" + actionBarButtons.get(position).getLink().get(0) + "?gcat_mobile_app=true");
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionBarButtons.get(position).getLink().get(0)));
@@ -1046,8 +1038,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void callBottomActionButtons() {
-        Call<JsonArray> call2 = RetrofitClientInstance.getRetrofitInstance().create(RetrofitApi.class).getActionBarButtonsUS(GCatApi.CUSTOMER_ID, mLeagueId);
-        call2.enqueue(new retrofit2.Callback<JsonArray>() {
+        Call<JsonArray> call = RetrofitClientInstance.getRetrofitInstance().create(RetrofitApi.class).getActionBarButtonsUS(GCatApi.CUSTOMER_ID, mLeagueId);
+        call.enqueue(new retrofit2.Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 actionBarButtons = new ArrayList<>();
@@ -1087,8 +1079,8 @@ public class HomeActivity extends AppCompatActivity {
             if (actionBarButtons.size() > 0) {
                 showBurger(false);
             }
-            Call<ArrayList<HashMap<String, Section>>> call1 = RetrofitClientInstance.getRetrofitInstance().create(RetrofitApi.class).getAllSections(s);
-            call1.enqueue(new retrofit2.Callback<ArrayList<HashMap<String, Section>>>() {
+            Call<ArrayList<HashMap<String, Section>>> call = RetrofitClientInstance.getRetrofitInstance().create(RetrofitApi.class).getAllSections(s);
+            call.enqueue(new retrofit2.Callback<ArrayList<HashMap<String, Section>>>() {
                 @Override
                 public void onResponse(Call<ArrayList<HashMap<String, Section>>> call, Response<ArrayList<HashMap<String, Section>>> response) {
                     final ArrayList<Section> sections = getSections(response);
