@@ -2,7 +2,7 @@ package com.calnetix.gcamtour.model;
 
 /**
  * One entry of the menu: a section (group) or one of its pages. HomeActivity changes the name and
- * page of the last entry as the user logs in or out, so entries are keys by identity. No screen
+ * page of the last entry as the user logs in or out, so entries are keyed by identity. No screen
  * reads isGroup or url, so they are not kept.
  */
 public class MenuModel {

@@ -126,20 +126,20 @@ public class MenuActivity extends Activity {
         // setting list adapter
         expandableListView.setAdapter(expandableListAdapter);
 
-        // find stays true only when no top-level entry's pageId equals page_id. Entries with a
-        // null pageId are skipped.
-        boolean find = true;
+        // notTopLevel stays true only when no top-level entry's pageId equals page_id. Entries
+        // with a null pageId are skipped.
+        boolean notTopLevel = true;
 
         for(int i = 0; i < HomeActivity.headerList.size(); i++)   {
             if(HomeActivity.headerList.get(i).pageId!=null) {
                 if(HomeActivity.headerList.get(i).pageId.equals(page_id)) {
-                    find = false;
+                    notTopLevel = false;
                 }
             }
         }
 
         // current page is not a top-level entry: expand the group that contains it
-        if(find) {
+        if(notTopLevel) {
             int groupPosition = findFocusedChildView();
             if (groupPosition != -1) {
                 expandableListView.expandGroup(groupPosition);
@@ -200,7 +200,7 @@ public class MenuActivity extends Activity {
                         new Callback() {
                             @Override
                             public void onSuccess() {
-                                int color = (int) Integer.decode("#FFFF");
+                                int color = Integer.decode("#FFFF");
 
                                 ColorDrawable mColorDrawable = new ColorDrawable(color);
 
@@ -224,7 +224,7 @@ public class MenuActivity extends Activity {
 
                 // final so the Picasso callback below can use it.
                 final ColorDrawable cd;
-                int color = (int) Integer.decode("#FFFF");
+                int color = Integer.decode("#FFFF");
 
                 cd = new ColorDrawable(color);
                 // With an empty logo string, nothing is fetched and the default image is shown at

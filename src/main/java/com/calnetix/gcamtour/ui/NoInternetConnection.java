@@ -91,7 +91,6 @@ public class NoInternetConnection extends AppCompatActivity {
                     // instead.
                     List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(10);
 
-                    // only activity in the task: open home instead of just closing
                     if(taskInfo.get(0).numActivities == 1) {
                         handler.postDelayed(homeRunnable, 5000);
                     }else {
