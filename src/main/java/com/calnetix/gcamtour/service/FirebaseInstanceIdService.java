@@ -111,7 +111,7 @@ public class FirebaseInstanceIdService extends FirebaseMessagingService {
 
         // Saved without waiting for the asynchronous upload, so it is stored even if the upload
         // fails.
-        SharedPreferences settings = getSharedPreferences("device_token",0);
+        SharedPreferences settings = getSharedPreferences("device_token", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("device_token",device_token);
         editor.apply();
@@ -162,7 +162,7 @@ public class FirebaseInstanceIdService extends FirebaseMessagingService {
         notificationManager.notify(0, notificationBuilder.build());
 
         // Saved so the redirect target survives after this service and its static field are gone.
-        SharedPreferences settings = getSharedPreferences("redirect_after_notification",0);
+        SharedPreferences settings = getSharedPreferences("redirect_after_notification", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("redirect_after_notification",page_id);
         editor.apply();
